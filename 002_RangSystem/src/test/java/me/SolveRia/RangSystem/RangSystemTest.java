@@ -2,6 +2,7 @@ package me.SolveRia.RangSystem;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -15,13 +16,13 @@ import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.List;
-import java.util.UUID;
 
 import me.SolveRia.RangSystem.Methoden.RangUtils;
 import me.SolveRia.RangSystem.main.Main;
 import me.SolveRia.RangSystem.mysql.MySQLRang;
 
 import org.bukkit.Bukkit;
+import org.bukkit.entity.Player;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -144,7 +145,7 @@ class RangSystemTest {
         run("setRang Bob Gold 1 d", "setRang Bob VIP x d", "setRang Bob VIP 1 q");
         assertEquals(List.of("§cDer Rang existiert nicht", "§cDu musst eine Zahl angeben"), lines());
         assertEquals(0, rows(uuid("Bob")));
-        assertTrue(Bukkit.getPlayer("Bob") != null);
+        assertNotNull(Bukkit.getPlayer("Bob"));
     }
 
     private static void run(String... lines) {
@@ -162,7 +163,7 @@ class RangSystemTest {
     }
 
     private static String uuid(String name) {
-        return UUID.nameUUIDFromBytes(("OfflinePlayer:" + name).getBytes(StandardCharsets.UTF_8)).toString();
+        return new Player(name).getUniqueId().toString();
     }
 
     private static int rows(String uuid) throws Exception {
