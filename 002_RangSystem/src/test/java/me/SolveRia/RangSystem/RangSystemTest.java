@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
 import java.util.List;
@@ -38,21 +39,20 @@ class RangSystemTest {
 
     private static final File WORK = new File("target/test-server");
     private static final File CONFIG = new File(WORK, "plugins/RangSystem/config.yml");
+    private static Connection con;
     private static String enableOutput;
     private final PrintStream stdout = System.out;
     private ByteArrayOutputStream out;
 
     @BeforeAll
     static void enable() throws Exception {
-        try (Connection con = DriverManager.getConnection("jdbc:mysql://localhost/test", "root", "")) {
-            con.createStatement().executeUpdate("DROP TABLE IF EXISTS RangSystem");
-        }
+        con = DriverManager.getConnection("jdbc:mysql://localhost/test", "root", "");
+        con.createStatement().executeUpdate("DROP TABLE IF EXISTS RangSystem");
         deleteTree(WORK);
         CONFIG.getParentFile().mkdirs();
         Files.writeString(CONFIG.toPath(), "Options:\n  Kick: true\n");
         PrintStream stdout = System.out;
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        ByteArrayOutputStream out = captureOutput();
         try {
             Server.load(new File("target/classes"), WORK);
         } finally {
@@ -64,8 +64,7 @@ class RangSystemTest {
     @BeforeEach
     void clear() {
         Main.mysql.update("DELETE FROM RangSystem");
-        out = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(out, true, StandardCharsets.UTF_8));
+        out = captureOutput();
     }
 
     @AfterEach
@@ -148,6 +147,12 @@ class RangSystemTest {
         assertNotNull(Bukkit.getPlayer("Bob"));
     }
 
+    private static ByteArrayOutputStream captureOutput() {
+        ByteArrayOutputStream captured = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(captured, true, StandardCharsets.UTF_8));
+        return captured;
+    }
+
     private static void run(String... lines) {
         for (String line : lines) {
             Server.handle(line);
@@ -167,7 +172,9 @@ class RangSystemTest {
     }
 
     private static int rows(String uuid) throws Exception {
-        ResultSet rs = Main.mysql.query("SELECT COUNT(*) FROM RangSystem WHERE UUID = '" + uuid + "'");
+        PreparedStatement count = con.prepareStatement("SELECT COUNT(*) FROM RangSystem WHERE UUID = ?");
+        count.setString(1, uuid);
+        ResultSet rs = count.executeQuery();
         rs.next();
         return rs.getInt(1);
     }
