@@ -16,6 +16,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import me.SolveRia.RangSystem.Methoden.RangUtils;
@@ -101,6 +102,10 @@ class RangSystemTest {
         run("join Bob", "as Alice setRang Bob Premium 1 h");
         assertEquals(1, rows(uuid));
         assertEquals("Premium", MySQLRang.getRang(uuid));
+
+        run("join Bob", "as Alice setRang Bob VIP 1 life");
+        String today = new SimpleDateFormat("dd:MM").format(new Date());
+        assertEquals(today + ":9999", MySQLRang.getDate(uuid).substring(9));
     }
 
     @Test

@@ -2,6 +2,7 @@ package me.SolveRia.RangSystem.Commands;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 import me.SolveRia.RangSystem.main.Main;
 import me.SolveRia.RangSystem.mysql.MySQLRang;
@@ -31,13 +32,17 @@ public class SetCommand implements CommandExecutor{
                 // Any other argument count does nothing and ends at the final return false.
                 if(args.length == 4) {
                     Player target = Bukkit.getPlayer(args[0]);
+                    if (target == null) {
+                        player.sendMessage("§cDieser Spieler ist nicht Online!");
+                        return false;
+                    }
                     // The rank must match an entry in Options.Rangs exactly, since List.contains
                     // is case-sensitive.
                     if (plugin.getConfig().getStringList("Options.Rangs").contains(args[1])) {
                         try {
                             // A non-numeric amount throws NumberFormatException. It is caught
-                            // below and reported as "must give a number", as is any other
-                            // exception in this block.
+                            // below and reported as "must give a number"; any other exception in
+                            // this block is reported as a rank that could not be set.
                             int i = Integer.valueOf(args[2]);
                             Date d = new Date();
                             // Units are compared ignoring case, so "M" means minutes, while "mm"
@@ -61,7 +66,7 @@ public class SetCommand implements CommandExecutor{
                             } else if (args[3].equalsIgnoreCase("y")) {
                                 d.setYear(d.getYear() + i);
                             }else if(args[3].equalsIgnoreCase("life")){
-                                d.setYear(Integer.MAX_VALUE);
+                                d.setYear(9999 - 1900);
                             } else {
                                 player.sendMessage("§cDiese Zeitangabe existiert nicht! (s,m,h,d,w,mm,y)");
                                 return false;
@@ -86,8 +91,12 @@ public class SetCommand implements CommandExecutor{
                                         .replace("%rang%", args[1]));
                             }
                             player.sendMessage("§7Du hast dem Spieler den Rang §e" + args[1] + " gesetzt.");
-                        } catch (Exception e) {
+                            return true;
+                        } catch (NumberFormatException e) {
                             player.sendMessage("§cDu musst eine Zahl angeben");
+                            e.printStackTrace();
+                        } catch (Exception e) {
+                            player.sendMessage("§cDer Rang konnte nicht gesetzt werden");
                             e.printStackTrace();
                         }
                     } else {
@@ -100,7 +109,7 @@ public class SetCommand implements CommandExecutor{
             // standard output.
             if(args.length == 4){
                 try{
-                Player target = Bukkit.getPlayer(args[0]);
+                Player target = Objects.requireNonNull(Bukkit.getPlayer(args[0]));
                 if (plugin.getConfig().getStringList("Options.Rangs").contains(args[1])) {
                     try {
                         int i = Integer.valueOf(args[2]);
@@ -133,8 +142,12 @@ public class SetCommand implements CommandExecutor{
                                     .replace("%rang%", args[1]));
                         }
                         System.out.println("§7Du hast dem Spieler den Rang §e" + args[1] + " gesetzt.");
-                    } catch (Exception e) {
+                        return true;
+                    } catch (NumberFormatException e) {
                         System.out.println("§cDu musst eine Zahl angeben");
+                        e.printStackTrace();
+                    } catch (Exception e) {
+                        System.out.println("§cDer Rang konnte nicht gesetzt werden");
                         e.printStackTrace();
                     }
                 } else {
@@ -142,8 +155,8 @@ public class SetCommand implements CommandExecutor{
                 }
 
             }catch (Exception e){
-                    // Reached when looking up the player or the rank list throws. Later failures
-                    // are caught by the inner handler.
+                    // Reached when the player is not online or the rank list throws. Later
+                    // failures are caught by the inner handler.
                     System.out.println("§cDieser Spieler wurde nicht gefunden");
 
                 }

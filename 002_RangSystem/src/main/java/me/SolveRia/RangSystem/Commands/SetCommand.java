@@ -2,6 +2,7 @@ package me.SolveRia.RangSystem.Commands;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Objects;
 
 import me.SolveRia.RangSystem.main.Main;
 import me.SolveRia.RangSystem.mysql.MySQLRang;
@@ -39,8 +40,8 @@ public Main plugin;
 						// The rank must appear exactly, case included, in Options.Rangs.
 						if (plugin.getConfig().getStringList("Options.Rangs").contains(args[1])) {
 							Integer i;
-							// Any exception in this block, not only a non-numeric amount, lands in
-							// the catch below and is reported as a missing number.
+							// A non-numeric amount is reported as a missing number, and any other
+							// exception in this block as a rank that could not be set.
 							try {
 								i = Integer.valueOf(args[2]);
 								Date d = new Date();
@@ -65,9 +66,9 @@ public Main plugin;
 									// getYear counts from 1900, and setYear takes the same offset.
 									d.setYear(d.getYear() + i);
 								} else if(args[3].equalsIgnoreCase("life")) {
-									// "life" sets the year offset to the largest int instead of
-									// adding to it.
-									d.setYear(Integer.MAX_VALUE);
+									// "life" sets the year to 9999, the last that the four-digit
+									// date string holds, so the rank does not run out.
+									d.setYear(9999 - 1900);
 								} else {
 									player.sendMessage(Main.prefix + " §cDiese Zeitangabe existiert nicht! (s,m,h,d,w,mm,y,life)");
 									return false;
@@ -82,9 +83,13 @@ public Main plugin;
 									target.kickPlayer(plugin.getConfig().getString("Options.KickMessage").replace("&", "§").replace("%rang%", args[1]));
 								}
 								player.sendMessage(Main.prefix + " §7Du hast dem Spieler den Rang §e" + args[1] + " gesetzt.");
+								return true;
+							} catch (NumberFormatException e) {
+								player.sendMessage(Main.prefix + " §cDu musst eine Zahl angeben");
+								e.printStackTrace();
 								return false;
 							} catch (Exception e) {
-								player.sendMessage(Main.prefix + " §cDu musst eine Zahl angeben");
+								player.sendMessage(Main.prefix + " §cDer Rang konnte nicht gesetzt werden");
 								e.printStackTrace();
 								return false;
 							}
@@ -103,7 +108,7 @@ public Main plugin;
 			// unit returns with no message.
 			if (args.length == 4) {
 				try {
-					Player target = Bukkit.getPlayer(args[0]);
+					Player target = Objects.requireNonNull(Bukkit.getPlayer(args[0]));
 					if (plugin.getConfig().getStringList("Options.Rangs").contains(args[1])) {
 						Integer i;
 						try {
@@ -124,7 +129,7 @@ public Main plugin;
 							} else if(args[3].equalsIgnoreCase("y")) {
 								d.setYear(d.getYear() + i);
 							} else if(args[3].equalsIgnoreCase("life")) {
-								d.setYear(Integer.MAX_VALUE);
+								d.setYear(9999 - 1900);
 							} else {
 								return false;
 							}
@@ -135,9 +140,13 @@ public Main plugin;
 								target.kickPlayer(plugin.getConfig().getString("Options.KickMessage").replace("&", "§").replace("%rang%", args[1]));
 							}
 							System.out.println("§7Du hast dem Spieler den Rang §e" + args[1] + " gesetzt.");
+							return true;
+						} catch (NumberFormatException e) {
+							System.out.println("§cDu musst eine Zahl angeben");
+							e.printStackTrace();
 							return false;
 						} catch (Exception e) {
-							System.out.println("§cDu musst eine Zahl angeben");
+							System.out.println("§cDer Rang konnte nicht gesetzt werden");
 							e.printStackTrace();
 							return false;
 						}
