@@ -1,17 +1,12 @@
 // Stand-in for the Bukkit server API: only the members that the plugin calls.
 package org.bukkit.plugin;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import org.bukkit.event.Listener;
 import org.bukkit.plugin.java.JavaPlugin;
 
+/** The stand-in fires no events, so a registered listener is not kept. */
 public class PluginManager {
 
-    private final List<Listener> listeners = new ArrayList<>();
-
     public void registerEvents(Listener listener, JavaPlugin plugin) {
-        listeners.add(listener);
     }
 }
