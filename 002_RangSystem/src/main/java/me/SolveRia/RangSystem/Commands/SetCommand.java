@@ -21,8 +21,8 @@ public class SetCommand implements CommandExecutor{
 
 public Main plugin;
 	
-	public SetCommand(Main Main) {
-		this.plugin = Main;
+	public SetCommand(Main plugin) {
+		this.plugin = plugin;
 	}
 
 	/**
