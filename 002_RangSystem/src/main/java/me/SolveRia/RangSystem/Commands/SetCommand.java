@@ -30,7 +30,7 @@ public Main plugin;
 	 */
 	@SuppressWarnings("deprecation")
 	public boolean onCommand(CommandSender cs, Command cmd, String label, String[] args) {
-		if ((cs instanceof Player)) {
+		if (cs instanceof Player) {
 			Player player = (Player) cs;
 			// A player without the permission gets no reply at all.
 			if(player.hasPermission("server.setrang")) {
@@ -39,11 +39,10 @@ public Main plugin;
 					if (target != null) {
 						// The rank must appear exactly, case included, in Options.Rangs.
 						if (plugin.getConfig().getStringList("Options.Rangs").contains(args[1])) {
-							Integer i;
 							// A non-numeric amount is reported as a missing number, and any other
 							// exception in this block as a rank that could not be set.
 							try {
-								i = Integer.valueOf(args[2]);
+								Integer i = Integer.valueOf(args[2]);
 								Date d = new Date();
 								if(args[3].equalsIgnoreCase("s")) {
 									// Date setters roll overflow into the next field: second 50
@@ -79,7 +78,7 @@ public Main plugin;
 								// %rang% is filled from the stored row, read back after
 								// createPlayer.
 								Bukkit.dispatchCommand(Bukkit.getConsoleSender(), plugin.getConfig().getString("Options.AddCommand").replace("&", "§").replace("%player%", target.getName()).replace("%rang%", MySQLRang.getRang(target.getUniqueId().toString())));
-								if(plugin.getConfig().getBoolean("Options.Kick") == true) {
+								if(plugin.getConfig().getBoolean("Options.Kick")) {
 									target.kickPlayer(plugin.getConfig().getString("Options.KickMessage").replace("&", "§").replace("%rang%", args[1]));
 								}
 								player.sendMessage(Main.prefix + " §7Du hast dem Spieler den Rang §e" + args[1] + " gesetzt.");
@@ -110,9 +109,8 @@ public Main plugin;
 				try {
 					Player target = Objects.requireNonNull(Bukkit.getPlayer(args[0]));
 					if (plugin.getConfig().getStringList("Options.Rangs").contains(args[1])) {
-						Integer i;
 						try {
-							i = Integer.valueOf(args[2]);
+							Integer i = Integer.valueOf(args[2]);
 							Date d = new Date();
 							if(args[3].equalsIgnoreCase("s")) {
 								d.setSeconds(d.getSeconds() + i);
@@ -136,7 +134,7 @@ public Main plugin;
 							String timestring = new SimpleDateFormat("ss:mm:HH:dd:MM:yyyy").format(d);
 							MySQLRang.createPlayer(target.getUniqueId().toString(), timestring, args[1]);
 							Bukkit.dispatchCommand(Bukkit.getConsoleSender(), plugin.getConfig().getString("Options.AddCommand").replace("&", "§").replace("%player%", target.getName()).replace("%rang%", MySQLRang.getRang(target.getUniqueId().toString())));
-							if(plugin.getConfig().getBoolean("Options.Kick") == true) {
+							if(plugin.getConfig().getBoolean("Options.Kick")) {
 								target.kickPlayer(plugin.getConfig().getString("Options.KickMessage").replace("&", "§").replace("%rang%", args[1]));
 							}
 							System.out.println("§7Du hast dem Spieler den Rang §e" + args[1] + " gesetzt.");
