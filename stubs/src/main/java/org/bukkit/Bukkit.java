@@ -15,8 +15,8 @@ import org.bukkit.plugin.PluginManager;
 import org.bukkit.scheduler.BukkitScheduler;
 
 /**
- * The server's state: online players by lower-case name, operators, plugin commands, listeners
- * and the scheduler.
+ * The server's state: online players by lower-case name, operators, plugin commands, the plugin
+ * manager and the scheduler.
  */
 public final class Bukkit {
 
